@@ -1,0 +1,35 @@
+package app.emoji.widget;
+
+import android.text.InputFilter;
+import android.widget.TextView;
+
+import support.HelperBase;
+
+public final class EmojiTextViewDelegate extends HelperBase {
+    public final EmojiTextViewHelper helper;
+
+    public EmojiTextViewDelegate(TextView textView) {
+        this.helper = new EmojiTextViewHelper(textView);
+    }
+
+    @Override
+    public final void setEnabled(boolean z) {
+        if ((androidx.emoji2.text.j_2.k != null)) {
+            this.helper.setEnabled(z);
+            return;
+        }
+        this.helper.enabled = z;
+    }
+
+    @Override
+    public final void setAllCaps(boolean z) {
+        if ((androidx.emoji2.text.j_2.k != null)) {
+            this.helper.setAllCaps(z);
+        }
+    }
+
+    @Override
+    public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
+        return (androidx.emoji2.text.j_2.k != null) ? this.helper.getFilters(inputFilterArr) : inputFilterArr;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import com.tordelin.app.SplashActivity;
+
+/** Continuation holding the suspended state of SplashActivity.runCheck. */
+public final class SplashContinuation extends h2.b_2 {
+    public SplashActivity cachedActivity;
+    public Object result;
+    public int state;
+    public final SplashActivity activity;
+    public SplashContinuation(SplashActivity activity, h2.b_2 continuation) {
+        super(continuation);
+        this.activity = activity;
+    }
+    @Override
+    public final Object f(Object value) {
+        result = value;
+        // Sets the top bit of state and keeps the lower bits before re-entering runCheck with this
+        // continuation.
+        state |= 0x80000000;
+        return SplashActivity.runCheck(activity, this);
+    }
+}
