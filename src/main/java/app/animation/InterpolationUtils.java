@@ -3,13 +3,15 @@ package app.animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolation.LookupTableInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 public abstract class InterpolationUtils {
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final LookupTableInterpolator fastOutSlowInInterpolator = new LookupTableInterpolator(LookupTableInterpolator.FAST_OUT_SLOW_IN_VALUES);
-    public static final LookupTableInterpolator fastOutLinearInInterpolator = new LookupTableInterpolator();
-    public static final LookupTableInterpolator decelerateInterpolator = new LookupTableInterpolator(LookupTableInterpolator.DECELERATE_VALUES);
+    public static final FastOutSlowInInterpolator fastOutSlowInInterpolator = new FastOutSlowInInterpolator();
+    public static final FastOutLinearInInterpolator fastOutLinearInInterpolator = new FastOutLinearInInterpolator();
+    public static final LinearOutSlowInInterpolator decelerateInterpolator = new LinearOutSlowInInterpolator();
 
     static {
         new DecelerateInterpolator();

@@ -11,22 +11,15 @@ import java.util.ArrayList;
 
 import app.ui.MainActivityHandler;
 
-import basics.PairValue;
 import checks.KotlinChecks;
-import collections.CollectionUtils;
-import context.ContextInterceptor;
-import context.EmptyExecutionContext;
-import context.ExecutionContext;
-import contextutil.ContextCombiner;
-import coroutines.BaseCoroutine;
-import coroutines.ContextBuilder;
-import coroutines.CoroutineDispatchers;
-import coroutines.CoroutineJob;
-import coroutines.LaunchedCoroutine;
-import coroutines.ScopeJob;
-import coroutines.StartMode;
-import schedulers.IoScheduler;
-import schedulers.SharedScheduler;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class BillingServiceConnection implements ServiceConnection {
     public final MyketBillingClient owner;
@@ -62,23 +55,15 @@ public final class BillingServiceConnection implements ServiceConnection {
         Log.d("MyketBilling", "Myket connected and ready");
         mainActivityHandler.invoke(ConnectionState.ready);
         // Launch the recovery of unconsumed purchases on the IO dispatcher.
-        IoScheduler ioDispatcher = CoroutineDispatchers.ioDispatcher;
-        ExecutionContext scopeContext = ioDispatcher.get(CoroutineJob.KEY) == null ? ContextCombiner.combine(ioDispatcher, new ScopeJob()) : ioDispatcher;
         RecoverUnconsumedJob recoverJob = new RecoverUnconsumedJob(myketBillingClient, null);
-        EmptyExecutionContext emptyContext = EmptyExecutionContext.INSTANCE;
-        StartMode startMode = StartMode.DEFAULT;
-        ExecutionContext newContext = ContextBuilder.newCoroutineContext(scopeContext, emptyContext, true);
-        SharedScheduler sharedDispatcher = CoroutineDispatchers.defaultDispatcher;
-        ExecutionContext launchContext = newContext != sharedDispatcher && newContext.get(ContextInterceptor.KEY) == null ? newContext.plus(sharedDispatcher) : newContext;
-        BaseCoroutine coroutine = new LaunchedCoroutine(launchContext, true);
-        coroutine.start(startMode, coroutine, recoverJob);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, recoverJob);
         // Replay the purchases requested before the service was connected.
         ArrayList arrayList = myketBillingClient.queuedSkus;
-        Iterable queued = CollectionUtils.toList(arrayList);
+        Iterable queued = CollectionsKt.toList(arrayList);
         arrayList.clear();
-        for (PairValue pair : (Iterable<PairValue>) queued) {
-            String str = (String) pair.first;
-            myketBillingClient.launchPurchaseFlow(((Number) pair.second).intValue(), str);
+        for (Pair pair : (Iterable<Pair>) queued) {
+            String str = (String) pair.getFirst();
+            myketBillingClient.launchPurchaseFlow(((Number) pair.getSecond()).intValue(), str);
         }
     }
 

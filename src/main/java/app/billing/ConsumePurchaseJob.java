@@ -4,36 +4,36 @@ import android.util.Log;
 
 import com.android.vending.billing.IInAppBillingService;
 
-import basics.UnitValue;
 import checks.KotlinChecks;
-import context.SuspendContinuation;
-import coroutines.LaunchScope;
-import functions.TwoArgFunction;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 import lambdas.SuspendBody;
-import strings.StringChecks;
 import support.HelperBase;
 
 import org.json.JSONObject;
 
-public final class ConsumePurchaseJob extends SuspendBody implements TwoArgFunction {
+public final class ConsumePurchaseJob extends SuspendBody implements Function2<Object, Object, Object> {
     public final String purchaseData;
     public final MyketBillingClient owner;
 
-    public ConsumePurchaseJob(String str, MyketBillingClient myketBillingClient, SuspendContinuation continuation) {
+    public ConsumePurchaseJob(String str, MyketBillingClient myketBillingClient, Continuation continuation) {
         super(continuation);
         this.purchaseData = str;
         this.owner = myketBillingClient;
     }
 
     @Override
-    public final SuspendContinuation create(SuspendContinuation continuation, Object obj) {
+    public final Continuation create(Continuation continuation, Object obj) {
         return new ConsumePurchaseJob(this.purchaseData, this.owner, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ConsumePurchaseJob job = (ConsumePurchaseJob) create((SuspendContinuation) obj2, (LaunchScope) obj);
-        UnitValue unit = UnitValue.INSTANCE;
+        ConsumePurchaseJob job = (ConsumePurchaseJob) create((Continuation) obj2, (CoroutineScope) obj);
+        Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
@@ -44,7 +44,7 @@ public final class ConsumePurchaseJob extends SuspendBody implements TwoArgFunct
         try {
             String optString = new JSONObject(this.purchaseData).optString("purchaseToken");
             KotlinChecks.checkNotNull(optString);
-            if (!StringChecks.isBlank(optString)) {
+            if (!StringsKt.isBlank(optString)) {
                 MyketBillingClient myketBillingClient = this.owner;
                 IInAppBillingService iInAppBillingService = myketBillingClient.service;
                 if (iInAppBillingService != null) {
@@ -54,6 +54,6 @@ public final class ConsumePurchaseJob extends SuspendBody implements TwoArgFunct
         } catch (Exception e) {
             Log.w("MyketBilling", "Consume error: " + e.getMessage());
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

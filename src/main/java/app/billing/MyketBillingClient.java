@@ -14,11 +14,13 @@ import com.tordelin.app.MainActivity;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import kotlin.Unit;
+
 import app.ui.MainActivityHandler;
 
-import basics.PairValue;
 import checks.KotlinChecks;
-import collections.CollectionUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import tasks.TaggedRunnable;
 
 public final class MyketBillingClient {
@@ -30,7 +32,7 @@ public final class MyketBillingClient {
 
     public boolean connecting;
 
-    public final LinkedHashMap pendingRequests = new LinkedHashMap();
+    public final LinkedHashMap<Integer, String> pendingRequests = new LinkedHashMap<>();
 
     public final ArrayList queuedSkus = new ArrayList();
 
@@ -61,10 +63,10 @@ public final class MyketBillingClient {
 
     public final void failPendingPurchases(String str) {
         ArrayList arrayList = this.queuedSkus;
-        Iterable queued = CollectionUtils.toList(arrayList);
+        Iterable queued = CollectionsKt.toList(arrayList);
         arrayList.clear();
-        for (PairValue pair : (Iterable<PairValue>) queued) {
-            this.listener.invoke(new PurchaseFailed((String) pair.first, str));
+        for (Pair pair : (Iterable<Pair>) queued) {
+            this.listener.invoke(new PurchaseFailed((String) pair.getFirst(), str));
         }
     }
 
@@ -72,7 +74,7 @@ public final class MyketBillingClient {
         KotlinChecks.checkParameter("sku", str);
         if (!this.connected) {
             Log.d("MyketBilling", "Not connected yet — queuing ".concat(str));
-            this.queuedSkus.add(new PairValue(str, Integer.valueOf(requestCode)));
+            this.queuedSkus.add(new Pair(str, Integer.valueOf(requestCode)));
             if (this.connecting) {
                 return;
             }
@@ -112,5 +114,10 @@ public final class MyketBillingClient {
             }
             mainActivityHandler.invoke(new PurchaseFailed(str, message));
         }
+    }
+
+    /** Consumes a delivered purchase; the caller is already off the main thread. */
+    public final void consumePurchase(String purchaseData) {
+        new ConsumePurchaseJob(purchaseData, this, null).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,7 +1,6 @@
 package app.billing;
 
 import checks.KotlinChecks;
-import text.StringBuilders;
 
 public final class PurchaseSuccess extends BillingEvent {
     public final String sku;
@@ -21,7 +20,7 @@ public final class PurchaseSuccess extends BillingEvent {
         sb.append(", purchaseData=");
         sb.append(this.purchaseData);
         sb.append(", signature=");
-        return StringBuilders.finish(sb, this.signature, ")");
+        return sb.append(this.signature).append(")").toString();
     }
 
     @Override

@@ -11,47 +11,39 @@ import java.util.List;
 
 import app.ui.MainActivityHandler;
 
-import basics.UnitValue;
 import checks.KotlinChecks;
-import collections.EmptyLists;
-import context.ContextInterceptor;
-import context.EmptyExecutionContext;
-import context.ExecutionContext;
-import context.SuspendContinuation;
-import contextutil.ContextCombiner;
-import coroutines.BaseCoroutine;
-import coroutines.ContextBuilder;
-import coroutines.CoroutineDispatchers;
-import coroutines.CoroutineJob;
-import coroutines.LaunchScope;
-import coroutines.LaunchedCoroutine;
-import coroutines.ScopeJob;
-import coroutines.StartMode;
-import functions.TwoArgFunction;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import lambdas.SuspendBody;
-import schedulers.IoScheduler;
-import schedulers.SharedScheduler;
 import support.HelperBase;
 
 import org.json.JSONObject;
 
-public final class RecoverUnconsumedJob extends SuspendBody implements TwoArgFunction {
+public final class RecoverUnconsumedJob extends SuspendBody implements Function2<Object, Object, Object> {
     public final MyketBillingClient owner;
 
-    public RecoverUnconsumedJob(MyketBillingClient myketBillingClient, SuspendContinuation continuation) {
+    public RecoverUnconsumedJob(MyketBillingClient myketBillingClient, Continuation continuation) {
         super(continuation);
         this.owner = myketBillingClient;
     }
 
     @Override
-    public final SuspendContinuation create(SuspendContinuation continuation, Object obj) {
+    public final Continuation create(Continuation continuation, Object obj) {
         return new RecoverUnconsumedJob(this.owner, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        RecoverUnconsumedJob job = (RecoverUnconsumedJob) create((SuspendContinuation) obj2, (LaunchScope) obj);
-        UnitValue unit = UnitValue.INSTANCE;
+        RecoverUnconsumedJob job = (RecoverUnconsumedJob) create((Continuation) obj2, (CoroutineScope) obj);
+        Unit unit = Unit.INSTANCE;
         job.invokeSuspend(unit);
         return unit;
     }
@@ -59,7 +51,7 @@ public final class RecoverUnconsumedJob extends SuspendBody implements TwoArgFun
     @Override
     public final Object invokeSuspend(Object obj) {
         MyketBillingClient myketBillingClient = this.owner;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         HelperBase.throwOnFailure(obj);
         try {
             IInAppBillingService iInAppBillingService = myketBillingClient.service;
@@ -74,7 +66,7 @@ public final class RecoverUnconsumedJob extends SuspendBody implements TwoArgFun
                 }
                 List signatures = purchases.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                 if (signatures == null) {
-                    signatures = EmptyLists.EMPTY;
+                    signatures = CollectionsKt.emptyList();
                 }
                 Iterator it = stringArrayList.iterator();
                 int index = 0;
@@ -106,21 +98,8 @@ public final class RecoverUnconsumedJob extends SuspendBody implements TwoArgFun
                     KotlinChecks.checkExpression("getOrElse(...)", signature);
                     mainActivityHandler.invoke(new PurchaseSuccess(string, str, (String) signature));
                     // Consume the recovered purchase on the IO dispatcher.
-                    IoScheduler ioDispatcher = CoroutineDispatchers.ioDispatcher;
-                    ExecutionContext scopeContext = ioDispatcher;
-                    if (ioDispatcher.get(CoroutineJob.KEY) == null) {
-                        scopeContext = ContextCombiner.combine(ioDispatcher, new ScopeJob());
-                    }
                     ConsumePurchaseJob consumeJob = new ConsumePurchaseJob(str, myketBillingClient, null);
-                    EmptyExecutionContext emptyContext = EmptyExecutionContext.INSTANCE;
-                    StartMode startMode = StartMode.DEFAULT;
-                    ExecutionContext newContext = ContextBuilder.newCoroutineContext(scopeContext, emptyContext, true);
-                    SharedScheduler sharedDispatcher = CoroutineDispatchers.defaultDispatcher;
-                    if (newContext != sharedDispatcher && newContext.get(ContextInterceptor.KEY) == null) {
-                        newContext = newContext.plus(sharedDispatcher);
-                    }
-                    BaseCoroutine coroutine = new LaunchedCoroutine(newContext, true);
-                    coroutine.start(startMode, coroutine, consumeJob);
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, consumeJob);
                     index = nextIndex;
                 }
                 return unit;

@@ -6,15 +6,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.lifecycle.G;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.splash.SplashBinding;
+import databinding.SplashBinding;
 
 import com.tordelin.app.MainActivity;
 import com.tordelin.app.R;
 import com.tordelin.app.SplashActivity;
 
-import w2.u_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /** Click listener; the index selects the action for the target object. */
 public final class ClickHandler implements View.OnClickListener {
@@ -47,7 +49,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // 0 is View.VISIBLE and 8 is View.GONE. The progress and status appear, while the
                 // error image, title and detail leave the layout.
-                splashBinding0.progressIndicator.setVisibility(0);
+                splashBinding0.progressBar.setVisibility(0);
                 SplashBinding splashBinding1 = this$0.binding;
                 if (splashBinding1 == null) {
                     o2.g_2.h("binding");
@@ -65,19 +67,19 @@ public final class ClickHandler implements View.OnClickListener {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding3.errorImage.setVisibility(8);
+                splashBinding3.contentImage.setVisibility(8);
                 SplashBinding splashBinding4 = this$0.binding;
                 if (splashBinding4 == null) {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding4.titleText.setVisibility(8);
+                splashBinding4.contentTitle.setVisibility(8);
                 SplashBinding splashBinding5 = this$0.binding;
                 if (splashBinding5 == null) {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding5.detailText.setVisibility(8);
+                splashBinding5.contentSubtitle.setVisibility(8);
                 SplashBinding splashBinding6 = this$0.binding;
                 if (splashBinding6 == null) {
                     o2.g_2.h("binding");
@@ -85,27 +87,27 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 // The action button stays visible but is disabled and dimmed to 0.6 alpha, so it
                 // cannot start a second check while one runs.
-                splashBinding6.actionButton.setEnabled(false);
+                splashBinding6.retryButton.setEnabled(false);
                 SplashBinding splashBinding7 = this$0.binding;
                 if (splashBinding7 == null) {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding7.actionButton.setText(this$0.getString(R.string.checking));
+                splashBinding7.retryButton.setText(this$0.getString(R.string.checking));
                 SplashBinding splashBinding8 = this$0.binding;
                 if (splashBinding8 == null) {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding8.actionButton.setVisibility(0);
+                splashBinding8.retryButton.setVisibility(0);
                 SplashBinding splashBinding9 = this$0.binding;
                 if (splashBinding9 == null) {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding9.actionButton.setAlpha(0.6f);
+                splashBinding9.retryButton.setAlpha(0.6f);
                 // The check task starts only after all the view changes above are applied.
-                u_2.j(G.b(this$0), null, new RecheckTask(this$0, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RecheckTask(this$0, null));
                 return;
             case 2:
                 ((com.google.android.material.datepicker.l_2)target).G();

@@ -65,7 +65,7 @@ public final class MainActivityCallback implements n2.a_2 {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                ((WebView) activityMainBinding2.webView).loadUrl("https://quiz.example/app-entry.php?page=shop");
+                ((WebView) activityMainBinding2.webView).loadUrl("https://webapp.example/app-entry.php?page=shop");
                 return c2.g_2.c;
             case 3:
                 int i3 = MainActivity.FLAG_NONE;

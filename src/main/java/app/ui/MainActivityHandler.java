@@ -12,21 +12,22 @@ import app.billing.PurchaseFailed;
 import app.billing.PurchaseSuccess;
 import app.content.ContentBinding;
 import app.main.ActivityMainBinding;
-import app.net.UrlOpener;
+import fcm.FcmTokenManager;
 
 import com.google.android.material.button.MaterialButton;
 import com.tordelin.app.MainActivity;
 import com.tordelin.app.R;
 import com.tordelin.app.webview.WebAppInterface;
 
-import d2.u_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import okhttp3.OkHttpClient;
 
 /** One-argument callbacks of MainActivity; the index selects the action. */
 public final class MainActivityHandler implements n2.l_2 {
     /**
-     * 0 shows the error screen for a Boolean, 1 reacts to a URL, 2 opens a link through UrlOpener,
+     * 0 shows the error screen for a Boolean, 1 reacts to a URL, 2 stores the FCM token through FcmTokenManager,
      * 3 forwards a billing event, and any other index stores a theme string. arg must match the
      * type its case casts to, or the cast throws.
      */
@@ -89,7 +90,7 @@ public final class MainActivityHandler implements n2.l_2 {
                 // changes. For example, false then true applies colours, while two true results in
                 // a row do nothing.
                 boolean z1 = this$0.forceDarkTheme;
-                boolean z2 = v2.d_2.J(s, "/game");
+                boolean z2 = s.contains("/game");
                 this$0.forceDarkTheme = z2;
                 if(z1 != z2) {
                     this$0.applyThemeColors();
@@ -101,11 +102,11 @@ public final class MainActivityHandler implements n2.l_2 {
             case 2:
                 String s1 = (String) arg;
                 int i2 = MainActivity.FLAG_NONE;
-                OkHttpClient httpClient = UrlOpener.httpClient;
+                OkHttpClient httpClient = FcmTokenManager.httpClient;
                 Context applicationContext = this$0.getApplicationContext();
                 o2.g_2.d("getApplicationContext(...)", applicationContext);
                 o2.g_2.b(s1);
-                UrlOpener.open(applicationContext, s1);
+                FcmTokenManager.storeToken(applicationContext, s1);
                 return c2.g_2.c;
             case 3:
                 // Each event type is sent to the page under its own event name. A type not matched
@@ -127,7 +128,7 @@ public final class MainActivityHandler implements n2.l_2 {
                         o2.g_2.e("sig", s4);
                         // Success passes sku, purchaseData and signature unchanged. Failed passes
                         // sku and reason, and cancelled and already-owned pass only sku.
-                        webAppInterface0.dispatchEvent("tordelin:purchase:success", u_2.t0(new c2.c_2("sku", s2), new c2.c_2("purchaseData", s3), new c2.c_2("signature", s4)));
+                        webAppInterface0.dispatchEvent("tordelin:purchase:success", MapsKt.mapOf(new Pair("sku", s2), new Pair("purchaseData", s3), new Pair("signature", s4)));
                         return c2.g_2.c;
                     }
                     o2.g_2.h("jsInterface");
@@ -140,7 +141,7 @@ public final class MainActivityHandler implements n2.l_2 {
                         o2.g_2.e("sku", s5);
                         String s6 = ((PurchaseFailed)billingEvent0).reason;
                         o2.g_2.e("reason", s6);
-                        webAppInterface1.dispatchEvent("tordelin:purchase:failed", u_2.t0(new c2.c_2("sku", s5), new c2.c_2("reason", s6)));
+                        webAppInterface1.dispatchEvent("tordelin:purchase:failed", MapsKt.mapOf(new Pair("sku", s5), new Pair("reason", s6)));
                         return c2.g_2.c;
                     }
                     o2.g_2.h("jsInterface");
@@ -151,7 +152,7 @@ public final class MainActivityHandler implements n2.l_2 {
                     if(webAppInterface2 != null) {
                         String s7 = ((PurchaseCancelled)billingEvent0).sku;
                         o2.g_2.e("sku", s7);
-                        webAppInterface2.dispatchEvent("tordelin:purchase:cancelled", u_2.s0(new c2.c_2("sku", s7)));
+                        webAppInterface2.dispatchEvent("tordelin:purchase:cancelled", MapsKt.mapOf(new Pair("sku", s7)));
                         return c2.g_2.c;
                     }
                     o2.g_2.h("jsInterface");
@@ -162,7 +163,7 @@ public final class MainActivityHandler implements n2.l_2 {
                     if(webAppInterface3 != null) {
                         String s8 = ((AlreadyOwned)billingEvent0).sku;
                         o2.g_2.e("sku", s8);
-                        webAppInterface3.dispatchEvent("tordelin:purchase:alreadyOwned", u_2.s0(new c2.c_2("sku", s8)));
+                        webAppInterface3.dispatchEvent("tordelin:purchase:alreadyOwned", MapsKt.mapOf(new Pair("sku", s8)));
                         return c2.g_2.c;
                     }
                     o2.g_2.h("jsInterface");

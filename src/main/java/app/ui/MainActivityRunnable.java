@@ -50,7 +50,7 @@ public final class MainActivityRunnable implements Runnable {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                ((WebView) activityMainBinding1.webView).loadUrl("https://quiz.example/app-entry.php");
+                ((WebView) activityMainBinding1.webView).loadUrl("https://webapp.example/app-entry.php");
                 return;
             default:
                 int i4 = MainActivity.FLAG_NONE;

@@ -29,6 +29,6 @@ public final class MessageDialogRunnable implements Runnable {
         o2.g_2.d("getString(...)", str);
         // The OK button runs MainActivityCallback index 2 through CallbackDispatcher index 2,
         // which loads the shop page. title and detail are passed on as given.
-        MessageDialog.show(this$0, title, detail, message, str, null, false, new CallbackDispatcher(2, mainActivityCallback0), null, 736);
+        MessageDialog.show(this$0, title, detail, message, str, null, false, new CallbackDispatcher(2, mainActivityCallback0), null);
     }
 }

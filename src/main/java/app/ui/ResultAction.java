@@ -3,6 +3,8 @@ package app.ui;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.tordelin.app.SplashActivity;
 
 /** No-argument callbacks; the index selects the action for the target object. */
@@ -32,7 +34,7 @@ public final class ResultAction implements n2.a_2 {
                 result.cancel();
                 return c2.g_2.c;
             default:
-                ((e.j_2)target).reportFullyDrawn();
+                ((AppCompatActivity)target).reportFullyDrawn();
                 // Unlike the other cases, this one returns null rather than c2.g_2.c.
                 return null;
         }

@@ -8,7 +8,7 @@ public final class SplashContinuation extends h2.b_2 {
     public Object result;
     public int state;
     public final SplashActivity activity;
-    public SplashContinuation(SplashActivity activity, h2.b_2 continuation) {
+    public SplashContinuation(SplashActivity activity, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.activity = activity;
     }

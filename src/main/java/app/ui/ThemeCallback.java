@@ -7,25 +7,25 @@ import com.tordelin.app.MainActivity;
 import org.json.JSONObject;
 
 /** Receives the page's theme and path as JSON and applies them to MainActivity. */
-public final class ThemeCallback implements ValueCallback {
+public final class ThemeCallback implements ValueCallback<String> {
     public final MainActivity activity;
     public ThemeCallback(MainActivity activity) {
         this.activity = activity;
     }
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
         String json = (String) value;
         int i = MainActivity.FLAG_NONE;
         MainActivity this$0 = activity;
         // Both a null value and the text "null" skip parsing and just reapply the current colours.
         if(json != null && !json.equals("null")) {
             try {
-                JSONObject jSONObject0 = new JSONObject(v2.l_2.F(v2.d_2.T(json), "\\\"", "\""));
+                JSONObject jSONObject0 = new JSONObject(json.trim().replace("\\\"", "\""));
                 String theme = jSONObject0.optString("theme", "");
                 String path = jSONObject0.optString("path", "");
                 o2.g_2.d("optString(...)", path);
 
-                this$0.forceDarkTheme = v2.d_2.J(path, "/game");
+                this$0.forceDarkTheme = path.contains("/game");
 
                 // Only "dark" or "light" are kept. Any other or missing theme clears themeSetting
                 // to null.

@@ -7,11 +7,9 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
-import inputconnection.DeleteSurroundingHelper;
-import metadata.MetadataListTable;
-import tables.BufferTable;
+import androidx.emoji2.text.EmojiCompat;
 
-import java.nio.ByteBuffer;
+import inputconnection.DeleteSurroundingHelper;
 
 public final class EmojiInputConnection extends InputConnectionWrapper {
     public final EditText editText;
@@ -22,22 +20,17 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
         DeleteSurroundingHelper deleteHelper = new DeleteSurroundingHelper();
         this.editText = editText;
         this.deleteHelper = deleteHelper;
-        if (androidx.emoji2.text.j_2.k != null) {
-            androidx.emoji2.text.j_2 emojiCompat = androidx.emoji2.text.j_2.a();
-            if (emojiCompat.b() == 1) {
+        if (EmojiCompat.isConfigured()) {
+            EmojiCompat emojiCompat = EmojiCompat.get();
+            if (emojiCompat.getLoadState() == EmojiCompat.LOAD_STATE_SUCCEEDED) {
                 if (editorInfo == null) {
                     return;
                 }
                 if (editorInfo.extras == null) {
                     editorInfo.extras = new Bundle();
                 }
-                androidx.emoji2.text.f compatHelper = emojiCompat.e;
-                Bundle extras = editorInfo.extras;
-                // Reads the metadata version field from the emoji metadata table.
-                BufferTable table = (MetadataListTable) compatHelper.c.f;
-                int offset = table.fieldOffset(4);
-                int metadataVersion = offset != 0 ? ((ByteBuffer) table.buffer).getInt(offset + table.bufferPosition) : 0;
-                extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion", metadataVersion);
+                // EmojiCompat puts the metadata version of its emoji table into the extras.
+                emojiCompat.updateEditorInfo(editorInfo);
                 Bundle extras2 = editorInfo.extras;
                 extras2.putBoolean("android.support.text.emoji.emojiCompat_replaceAll", false);
             }

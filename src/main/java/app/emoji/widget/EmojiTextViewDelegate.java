@@ -3,6 +3,8 @@ package app.emoji.widget;
 import android.text.InputFilter;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import support.HelperBase;
 
 public final class EmojiTextViewDelegate extends HelperBase {
@@ -14,7 +16,7 @@ public final class EmojiTextViewDelegate extends HelperBase {
 
     @Override
     public final void setEnabled(boolean z) {
-        if ((androidx.emoji2.text.j_2.k != null)) {
+        if (EmojiCompat.isConfigured()) {
             this.helper.setEnabled(z);
             return;
         }
@@ -23,13 +25,13 @@ public final class EmojiTextViewDelegate extends HelperBase {
 
     @Override
     public final void setAllCaps(boolean z) {
-        if ((androidx.emoji2.text.j_2.k != null)) {
+        if (EmojiCompat.isConfigured()) {
             this.helper.setAllCaps(z);
         }
     }
 
     @Override
     public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
-        return (androidx.emoji2.text.j_2.k != null) ? this.helper.getFilters(inputFilterArr) : inputFilterArr;
+        return EmojiCompat.isConfigured() ? this.helper.getFilters(inputFilterArr) : inputFilterArr;
     }
 }

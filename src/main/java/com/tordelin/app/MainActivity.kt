@@ -26,7 +26,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 
 import app.billing.AlreadyOwned
 import app.billing.MyketBillingClient
-import billing.PurchaseCanceled
+import app.billing.PurchaseCancelled
 import app.billing.PurchaseFailed
 import app.billing.PurchaseSuccess
 
@@ -42,10 +42,10 @@ import app.ui.ThemeCallback
 import com.google.firebase.messaging.FirebaseMessaging
 import com.tordelin.app.webview.WebAppInterface
 
-import databinding.ActivityMainBinding
+import app.main.ActivityMainBinding
+import app.dialog.MessageDialog
 
 import dialogs.EmptyDialogAction
-import dialogs.showAppDialog
 
 import insets.SystemBarInsetsListener
 
@@ -72,22 +72,27 @@ class MainActivity : AppCompatActivity() {
     var billingHelper: MyketBillingClient? = null
     // Optional token extracted from a deep link, dispatched to the page
     // as an 'irquiz:deeplink' event.
+    @JvmField
     var pendingDeepLinkToken: String? = null
 
     // URL to open instead of the entry page (push tap or site link).
     var pendingUrl: String? = null
 
     // File upload callback
+    @JvmField
     var fileUploadCallback: ValueCallback<Array<Uri>>? = null
     /**
      * Registered as a property initializer, since launchers must be registered before the activity
      * reaches STARTED.
      */
+    @JvmField
     val activityResultLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FileChooserCallback(this))
+        registerForActivityResult(ActivityResultContracts.GetContent(), FileChooserCallback(this))
 
     // Theme override (null=follow system, "dark"=force dark)
+    @JvmField
     var themeSetting: String? = null
+    @JvmField
     var forceDarkTheme = false
 
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
@@ -106,12 +111,12 @@ class MainActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(NotificationManager::class.java)
             NotificationChannelFactory.prepareChannel()
-            val primaryChannel = NotificationChannelFactory.buildPrimaryChannel()
+            val primaryChannel = NotificationChannelFactory.buildPrimaryChannel(this)
             NotificationChannelFactory.prepareChannel()
-            val secondaryChannel = NotificationChannelFactory.buildSecondaryChannel()
+            val secondaryChannel = NotificationChannelFactory.buildSecondaryChannel(this)
             NotificationChannelFactory.configureSecondaryChannel(secondaryChannel)
             NotificationChannelFactory.prepareChannel()
-            val tertiaryChannel = NotificationChannelFactory.buildTertiaryChannel()
+            val tertiaryChannel = NotificationChannelFactory.buildTertiaryChannel(this)
             // Creating a channel that already exists does not reset the user's settings for it, so
             // this can run on every cold start.
             listOf(primaryChannel, secondaryChannel, tertiaryChannel).forEach {
@@ -131,7 +136,7 @@ class MainActivity : AppCompatActivity() {
         FirebaseMessaging.getInstance().subscribeToTopic("all")
 
         // Hand the FCM registration token to the activity.
-        FirebaseMessaging.getInstance().token.addOnCompleteListener(MainActivityHandler(this, 2))
+        FirebaseMessaging.getInstance().token.addOnSuccessListener(MainActivityHandler(this, 2)::invoke)
 
         // Cold-start push tap: the URL arrives with the launch intent.
         intent?.getStringExtra("notification_url")?.takeUnless { it.isBlank() }?.takeIf { isSiteUrl(it) }?.let { pendingUrl = it }
@@ -144,9 +149,9 @@ class MainActivity : AppCompatActivity() {
         jsInterface = WebAppInterface(
             activity = this,
             webView = binding.webView,
-            billingHelper = billingHelper,
-            onThemeChanged = MainActivityCallback(this, 4),
-            onSetLandscape = MainActivityHandler(this, 4)
+            billing = billingHelper,
+            deepLinkProvider = MainActivityCallback(this, 4) as () -> String?,
+            callbacks = MainActivityHandler(this, 4)::invoke
         )
 
         // Set up WebView client
@@ -198,7 +203,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Error page retry button
-        binding.errorLayout.errorButton.setOnClickListener(
+        binding.errorContent.retryButton.setOnClickListener(
             ClickHandler(0, this)
         )
 
@@ -220,11 +225,11 @@ class MainActivity : AppCompatActivity() {
         val billing = billingHelper ?: return
         // Only request codes recorded as pending purchases are handled here. Removing the entry
         // means a second result for the same code is ignored.
-        val sku = billing.pendingPurchases.remove(requestCode) ?: return
-        val onResult = billing.onPurchaseResult
+        val sku = billing.pendingRequests.remove(requestCode) ?: return
+        val onResult = billing.listener
         // A result with no Intent is treated as a cancel, not a failure.
         if (data == null) {
-            onResult.invoke(PurchaseCanceled(sku))
+            onResult.invoke(PurchaseCancelled(sku))
             return
         }
         // A missing RESPONSE_CODE reads as -1 and is reported as failed. 0 is success, 1 is
@@ -242,7 +247,7 @@ class MainActivity : AppCompatActivity() {
                     billing.consumePurchase(purchaseData)
                 }
             }
-            1 -> onResult.invoke(PurchaseCanceled(sku))
+            1 -> onResult.invoke(PurchaseCancelled(sku))
             7 -> onResult.invoke(AlreadyOwned(sku))
             else -> onResult.invoke(PurchaseFailed(sku, "response $responseCode"))
         }
@@ -251,7 +256,7 @@ class MainActivity : AppCompatActivity() {
     override fun onBackPressed() {
         when {
             // While the error page is showing, Back retries instead of navigating or exiting.
-            binding.errorLayout.root.visibility == View.VISIBLE -> {
+            binding.errorContent.root.visibility == View.VISIBLE -> {
                 retryConnection()
             }
             binding.webView.canGoBack() -> {
@@ -259,7 +264,7 @@ class MainActivity : AppCompatActivity() {
             }
             else -> {
                 // Custom dialog instead of system AlertDialog
-                showAppDialog(
+                MessageDialog.show(
                     this,
                     getString(R.string.dialog_exit_title),
                     getString(R.string.dialog_exit_message),
@@ -441,7 +446,7 @@ class MainActivity : AppCompatActivity() {
         }
         if (!isOnline) {
             // Still offline: shake the retry button.
-            binding.errorLayout.errorButton.animate()
+            binding.errorContent.retryButton.animate()
                 .translationX(14f)
                 .setDuration(60)
                 .withEndAction(MainActivityRunnable(this, 1))
@@ -450,17 +455,17 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Disable button during retry
-        binding.errorLayout.errorButton.isEnabled = false
-        binding.errorLayout.errorButton.text = getString(R.string.common_loading)
+        binding.errorContent.retryButton.isEnabled = false
+        binding.errorContent.retryButton.text = getString(R.string.common_loading)
 
         // Reset the client's error/reload state before retrying.
         webViewClient.let {
-            it.hasError = true
+            it.hasError = false
             it.reloadBlocked = false
             it.reloadRequested = false
             it.lastSnapshotMs = 0L
         }
-        fadeOut(binding.errorLayout.root)
+        fadeOut(binding.errorContent.root)
 
         // Stops the failed load and blanks the page. The reload is posted 150 ms later so it
         // starts after the blank page.

@@ -28,7 +28,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import databinding.SplashBinding
-import e.j_2
+import androidx.appcompat.app.AppCompatActivity
 import java.security.MessageDigest
 import java.util.Calendar
 import kotlinx.coroutines.coroutineScope
@@ -38,15 +38,35 @@ import app.ui.CallbackDispatcher
 import app.ui.ClickHandler
 import app.ui.ResultAction
 import app.ui.SplashAction
-import util.DialogHelper
+import app.dialog.MessageDialog
+import app.ui.SplashContinuation
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import support.HelperBase
 import util.IntegrityState
 
-class SplashActivity : j_2() {
+class SplashActivity : AppCompatActivity() {
 
     lateinit var binding: SplashBinding
 
     companion object {
         const val FLAG_NONE = 0
+
+        /**
+         * runDownloadAndCopyIfNeeded as a static suspend function whose state is a SplashContinuation:
+         * resumed with its top state bit set, the check has finished.
+         */
+        @JvmStatic
+        fun runCheck(activity: SplashActivity, continuation: Continuation<Any?>): Any? {
+            if (continuation is SplashContinuation && continuation.state and Int.MIN_VALUE != 0) {
+                continuation.state = continuation.state and Int.MAX_VALUE
+                HelperBase.throwOnFailure(continuation.result)
+                return Unit
+            }
+            @Suppress("UNCHECKED_CAST")
+            val state = SplashContinuation(activity, continuation) as Continuation<Unit>
+            return activity::runDownloadAndCopyIfNeeded.startCoroutineUninterceptedOrReturn(state)
+        }
     }
 
     suspend fun runDownloadAndCopyIfNeeded() {
@@ -193,22 +213,7 @@ class SplashActivity : j_2() {
                 binding.retryButton.setOnClickListener(ClickHandler(1, this))
 
                 // Check Internet connection
-                val connectivityManager = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                val hasInternet = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    val capabilities = connectivityManager.activeNetwork?.let { network ->
-                        connectivityManager.getNetworkCapabilities(network)
-                    }
-                    // VALIDATED requires the network to have passed the system connectivity check,
-                    // so a connected network without working internet counts as offline here.
-                    capabilities != null &&
-                        capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
-                        capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-                } else {
-                    @Suppress("DEPRECATION")
-                    val activeNetworkInfo = connectivityManager.activeNetworkInfo
-                    @Suppress("DEPRECATION")
-                    activeNetworkInfo != null && activeNetworkInfo.isConnected
-                }
+                val hasInternet = hasInternet()
 
                 if (hasInternet) {
                     // Internet connected, show loading and run the startup check
@@ -228,8 +233,28 @@ class SplashActivity : j_2() {
                 val warning = getString(R.string.app_modified_desc)
                 val details = getString(R.string.app_modified_hint)
                 val ok = getString(R.string.close)
-                DialogHelper.show(this, title, warning, details, ok, null, false, CallbackDispatcher(0, this), null)
+                MessageDialog.show(this, title, warning, details, ok, null, false, CallbackDispatcher(0, this), null)
             }
+        }
+    }
+
+    /** A validated network with internet (on older APIs, a connected one). */
+    fun hasInternet(): Boolean {
+        val connectivityManager = this.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val capabilities = connectivityManager.activeNetwork?.let { network ->
+                connectivityManager.getNetworkCapabilities(network)
+            }
+            // VALIDATED requires the network to have passed the system connectivity check,
+            // so a connected network without working internet counts as offline here.
+            capabilities != null &&
+                capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
+                capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        } else {
+            @Suppress("DEPRECATION")
+            val activeNetworkInfo = connectivityManager.activeNetworkInfo
+            @Suppress("DEPRECATION")
+            activeNetworkInfo != null && activeNetworkInfo.isConnected
         }
     }
 
@@ -237,15 +262,17 @@ class SplashActivity : j_2() {
         when (result) {
             is ResultType.Failure -> {
                 val message = result.message
-                val action = SplashAction(this, result, 0)
-                DialogHelper.show(this, getString(R.string.dialog_title_failure), getString(R.string.app_not_safe), message, getString(R.string.continue_btn), null, false, CallbackDispatcher(6, action), null)
+                // The only button opens the result's link; the app does not go on.
+                val action = SplashAction(this, result, 1)
+                MessageDialog.show(this, getString(R.string.dialog_title_failure), getString(R.string.app_not_safe), message, getString(R.string.visit_website), null, false, CallbackDispatcher(6, action), null)
             }
             is ResultType.Warning -> {
                 val message = result.message
-                val action = SplashAction(this, result, 1)
-                val visitClickListener = ResultAction(0, this)
-                // Unlike Failure, Warning offers a second button that opens the website.
-                DialogHelper.show(this, getString(R.string.warning_title), getString(R.string.app_possibly_unsafe), message, getString(R.string.continue_btn), getString(R.string.visit_website), true, CallbackDispatcher(3, action), visitClickListener)
+                val action = SplashAction(this, result, 0)
+                val continueClickListener = ResultAction(0, this)
+                // Unlike Failure, Warning goes on to the app: the website button opens the link and
+                // continues, the second button only continues.
+                MessageDialog.show(this, getString(R.string.warning_title), getString(R.string.app_possibly_unsafe), message, getString(R.string.visit_website), getString(R.string.continue_btn), true, CallbackDispatcher(3, action), continueClickListener)
             }
             is ResultType.Success -> {
                 openMainActivity()

@@ -1,0 +1,46 @@
+package app.ui;
+
+import com.tordelin.app.SplashActivity;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+/** Suspend lambda of the splash's retry: online it runs the startup check, offline it shows the retry state again. */
+public final class RecheckTask extends h2.f implements n2.p_2 {
+    public final SplashActivity activity;
+    /** 0 before the check starts, 1 once it runs (a resume then ends the task). */
+    public int label;
+
+    public RecheckTask(SplashActivity activity, Continuation continuation) {
+        super(continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation a(Continuation continuation, Object value) {
+        return new RecheckTask(activity, continuation);
+    }
+
+    @Override
+    public final Object d(Object scope, Object continuation) {
+        return new RecheckTask(activity, (Continuation) continuation).f(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object f(Object result) {
+        ResultKt.throwOnFailure(result);
+        if (label != 0) {
+            return Unit.INSTANCE;
+        }
+        if (!activity.hasInternet()) {
+            activity.showContentState();
+            return Unit.INSTANCE;
+        }
+        activity.showLoadingState();
+        label = 1;
+        Object checked = activity.runDownloadAndCopyIfNeeded(this);
+        return checked == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? checked : Unit.INSTANCE;
+    }
+}

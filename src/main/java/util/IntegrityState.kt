@@ -1,0 +1,4 @@
+package util
+
+/** The splash's integrity verdict; SplashActivity always takes VALID. */
+enum class IntegrityState { VALID, INVALID }
