@@ -20,7 +20,7 @@ public final class ThemeCallback implements ValueCallback<String> {
         // Both a null value and the text "null" skip parsing and just reapply the current colours.
         if(json != null && !json.equals("null")) {
             try {
-                JSONObject jSONObject0 = new JSONObject(json.trim().replace("\\\"", "\""));
+                JSONObject jSONObject0 = new JSONObject(kotlin.text.StringsKt.trim(json, '"').replace("\\\"", "\""));
                 String theme = jSONObject0.optString("theme", "");
                 String path = jSONObject0.optString("path", "");
                 o2.g_2.d("optString(...)", path);
