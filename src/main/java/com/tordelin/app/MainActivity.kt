@@ -413,7 +413,7 @@ class MainActivity : AppCompatActivity() {
             // The entry page, with or without a trailing slash, is not stored, so the default
             // start is used for it.
             if (dataUrl != DEFAULT_SERVER_URL) {
-                if (dataUrl != DEFAULT_SERVER_URL.trimEnd('/')) {
+                if (dataUrl.trimEnd('/') != DEFAULT_SERVER_URL) {
                     pendingUrl = dataUrl
                 }
             }

@@ -3,11 +3,13 @@ package com.tordelin.app
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.MyketStub
 import stubs.SiteStub
@@ -37,8 +39,16 @@ abstract class AppTest {
     fun startSplash(data: Uri? = null): SplashActivity =
         Host.start<SplashActivity>(Host.launcherIntent().setData(data)).get()
 
+    private val running = mutableMapOf<MainActivity, ActivityController<MainActivity>>()
+
     fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity =
-        Host.start<MainActivity>(intent.setClassName(Host.app, MainActivity::class.java.name)).get()
+        Host.start<MainActivity>(intent.setClassName(Host.app, MainActivity::class.java.name)).also { running[it.get()] = it }.get()
+
+    /** Warm: the running (singleTask) main screen gets the intent through onNewIntent. */
+    fun MainActivity.deliver(intent: Intent) = apply {
+        running.getValue(this).newIntent(intent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     fun viewIntent(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 

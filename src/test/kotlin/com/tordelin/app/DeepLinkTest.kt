@@ -1,0 +1,99 @@
+package com.tordelin.app
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Looper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkTest : AppTest() {
+    /** Cold: the link starts the app through the splash, which hands it on to the main screen. */
+    private fun cold(url: String): MainActivity {
+        val splash = startSplash(Uri.parse(url))
+        assertTrue(Host.runUntil { shadowOf(splash).peekNextStartedActivity() != null })
+        return startMain(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
+    fun linksReachTheApp() {
+        for (url in listOf("irquiz://payment?status=success", "https://webapp.example/quiz/1")) {
+            val handlers = Host.app.packageManager.queryIntentActivities(viewIntent(url).addCategory(Intent.CATEGORY_BROWSABLE), 0)
+            assertEquals(url, MainActivity::class.java.name, handlers.single().activityInfo.name)
+        }
+    }
+
+    @Test
+    fun paymentCallbackShowsItsDialogAndOkOpensTheShop() {
+        val main = cold("irquiz://payment?status=success&msg=Coins%20added")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("✅", "پرداخت موفق", "Coins added"), dialog().texts())
+        dialog().confirm().performClick()
+        assertEquals("https://webapp.example/app-entry.php?page=shop", main.loadedUrl())
+
+        main.deliver(viewIntent("irquiz://payment?status=failed&msg=%20"))
+        assertEquals(listOf("❌", "پرداخت ناموفق", "پرداخت ناموفق"), dialog().texts())
+        main.deliver(viewIntent("irquiz://payment?status=success"))
+        assertEquals("خرید موفق بود", dialog().texts()[2])
+    }
+
+    @Test
+    fun downloadPagesOpenInAnotherBrowser() {
+        val main = startMain()
+        main.deliver(viewIntent("https://webapp.example/download/app.apk"))
+        val plain = shadowOf(main).nextStartedActivity
+        assertEquals("https://webapp.example/download/app.apk", plain.dataString)
+        assertNull(plain.`package`)
+
+        fun browser(pkg: String) = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = "Browser" } }
+        shadowOf(Host.app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://")), listOf(browser(Host.app.packageName), browser("org.browser")))
+        main.deliver(viewIntent("https://webapp.example/download"))
+        assertEquals("org.browser", shadowOf(main).nextStartedActivity.`package`)
+        assertEquals("https://webapp.example/app-entry.php", main.loadedUrl())
+    }
+
+    @Test
+    fun sitePagesLoadAndRefusedOnesAreIgnored() {
+        assertEquals("https://webapp.example/quiz/9", cold("https://webapp.example/quiz/9").loadedUrl())
+        val main = cold("https://webapp.example/app-entry.php/")
+        assertEquals("https://webapp.example/app-entry.php", main.loadedUrl())
+        for (refused in listOf("https://user@webapp.example/x", "https://webapp.example\\@evil.example/", "https://evilwebapp.example/x")) {
+            main.deliver(viewIntent(refused))
+            assertEquals(refused, "https://webapp.example/app-entry.php", main.loadedUrl())
+            assertNull(main.pendingDeepLinkToken)
+        }
+        main.deliver(viewIntent("https://sub.webapp.example/news"))
+        assertEquals("https://sub.webapp.example/news", main.loadedUrl())
+    }
+
+    @Test
+    fun otherLinksHandTheirTokenToThePage() {
+        val main = cold("irquiz://invite?token=ab'c")
+        assertEquals("ab'c", main.jsInterface.getDeepLinkToken())
+        main.deliver(viewIntent("irquiz://invite/room42"))
+        assertEquals("room42", main.jsInterface.getDeepLinkToken())
+        assertEquals("window.dispatchEvent(new CustomEvent('irquiz:deeplink',{detail:{token:\"room42\"}}));", main.lastScript())
+
+        main.deliver(viewIntent("https://webapp.example/quiz/3").putExtra("notification_url", "https://webapp.example/other"))
+        assertEquals("https://webapp.example/quiz/3", main.loadedUrl())
+    }
+
+    @Test
+    fun pushTapsLoadSiteUrlsOnly() {
+        val tap = Intent().putExtra("notification_url", "https://webapp.example/news/5")
+        assertEquals("https://webapp.example/news/5", startMain(tap).loadedUrl())
+        val main = startMain(Intent().putExtra("notification_url", "http://webapp.example/news/5"))
+        assertEquals("https://webapp.example/app-entry.php", main.loadedUrl())
+        main.deliver(Intent().putExtra("notification_url", "https://webapp.example/news/6"))
+        assertEquals("https://webapp.example/news/6", main.loadedUrl())
+        main.deliver(Intent().putExtra("notification_url", "https://evil.example/"))
+        assertEquals("https://webapp.example/news/6", main.loadedUrl())
+    }
+}
