@@ -16,6 +16,9 @@ class MyketStub(private val context: Context) : IInAppBillingService.Stub() {
     /** getBuyIntent's RESPONSE_CODE. */
     var buyResponseCode = 0
 
+    /** When set, getBuyIntent fails with this message. */
+    var buyError: String? = null
+
     /** Owned, unconsumed purchases: purchase data to signature. */
     val owned = LinkedHashMap<String, String>()
 
@@ -25,6 +28,7 @@ class MyketStub(private val context: Context) : IInAppBillingService.Stub() {
     override fun isBillingSupported(apiVersion: Int, packageName: String, type: String) = billingSupportedCode
 
     override fun getBuyIntent(apiVersion: Int, packageName: String, sku: String, type: String, developerPayload: String): Bundle {
+        buyError?.let { throw IllegalStateException(it) }
         val buyScreen = Intent(context, BuyScreen::class.java).putExtra("sku", sku)
         return Bundle().apply {
             putInt("RESPONSE_CODE", buyResponseCode)
