@@ -35,7 +35,7 @@ public final class SplashAction implements n2.a_2 {
                 checkResult0 = result;
                 o2.g_2.e("$r", checkResult0);
                 this$0.openExternalLink(((ResultType.Warning)checkResult0).url);
-                // Only the success path continues startup, after the link is opened. The failure
+                // Only the Warning path continues startup, after the link is opened. The Failure
                 // path stops once the link is opened.
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this$0), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ContinueStartupTask(this$0, null));
                 return c2.g_2.c;

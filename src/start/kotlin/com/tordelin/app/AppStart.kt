@@ -48,16 +48,17 @@ class AppStart {
 
     private fun show(title: String, dialog: Dialog) = show(title, dialog.window!!.decorView)
 
+    /** Each shown view below the content root that has an id or a text. */
     private fun show(title: String, decor: View) {
-        val root = decor.findViewById<View>(android.R.id.content)
         println("== $title")
-        fun walk(view: View, depth: Int) {
+        fun walk(view: View) {
             if (view.visibility != View.VISIBLE) return
-            val name = if (view.id != View.NO_ID) view.resources.getResourceEntryName(view.id) else null
-            if (view is TextView && view.text.isNotEmpty()) println("  ${"  ".repeat(depth)}${name ?: "text"}: ${view.text}")
-            else if (name != null && !name.startsWith("action_") && name != "content") println("  ${"  ".repeat(depth)}[$name]")
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), depth + 1)
+            val name = if (view.id != View.NO_ID) view.resources.getResourceEntryName(view.id) else "text"
+            if (view is TextView && view.text.isNotEmpty()) println("  $name: ${view.text}")
+            else if (view.id != View.NO_ID) println("  [$name]")
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(root, 0)
+        val content = decor.findViewById<ViewGroup>(android.R.id.content)!!
+        for (i in 0 until content.childCount) walk(content.getChildAt(i))
     }
 }

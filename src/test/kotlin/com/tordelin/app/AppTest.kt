@@ -57,9 +57,9 @@ abstract class AppTest {
 
     fun Dialog.texts() = listOf(R.id.dialog_title, R.id.dialog_message, R.id.dialog_detail).map { findViewById<TextView>(it).text.toString() }
 
-    fun Dialog.confirm(): MaterialButton = findViewById(R.id.dialog_confirm)
+    fun Dialog.confirm() = findViewById<MaterialButton>(R.id.dialog_confirm)!!
 
-    fun Dialog.second(): MaterialButton = findViewById(R.id.dialog_cancel)
+    fun Dialog.second() = findViewById<MaterialButton>(R.id.dialog_cancel)!!
 
     fun MainActivity.loadedUrl(): String? = shadowOf(binding.webView).lastLoadedUrl
 
