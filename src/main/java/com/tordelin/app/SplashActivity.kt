@@ -282,9 +282,10 @@ class SplashActivity : AppCompatActivity() {
 
     fun openMainActivity() {
         val intent = Intent(this, MainActivity::class.java)
-        // Deep-link data from the launching intent is forwarded so MainActivity can act on it.
+        // Deep-link data and a push tap's notification_url from the launching intent are forwarded so MainActivity can act on them.
         val data: Uri? = this.intent?.data
         data?.let { intent.data = it }
+        this.intent?.getStringExtra("notification_url")?.let { intent.putExtra("notification_url", it) }
         startActivity(intent)
         finish()
         // The transition is set after startActivity and finish so it applies to this switch.

@@ -15,19 +15,37 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest : AppTest() {
-    /** Cold: the link starts the app through the splash, which hands it on to the main screen. */
-    private fun cold(url: String): MainActivity {
-        val splash = startSplash(Uri.parse(url))
+    /** Starts the activity that the system resolves a link or a push tap to: the splash. */
+    private fun open(launch: Intent): SplashActivity {
+        val info = Host.app.packageManager.resolveActivity(launch, 0)!!.activityInfo
+        return Host.start<SplashActivity>(launch.setClassName(Host.app, info.targetActivity ?: info.name)).get()
+    }
+
+    /** After its check the splash hands the intent on to the main screen. */
+    private fun throughSplash(launch: Intent): Intent {
+        val splash = open(launch)
         assertTrue(Host.runUntil { shadowOf(splash).peekNextStartedActivity() != null })
-        return startMain(shadowOf(splash).nextStartedActivity)
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    /** Cold: the link starts the app through the splash, which hands it on to the main screen. */
+    private fun cold(url: String): MainActivity = startMain(throughSplash(viewIntent(url)))
+
+    @Test
+    fun linksReachTheSplashOnly() {
+        for (url in listOf("irquiz://payment?status=success", "https://webapp.example/quiz/1")) {
+            val handlers = Host.app.packageManager.queryIntentActivities(viewIntent(url).addCategory(Intent.CATEGORY_BROWSABLE), 0)
+            assertEquals(url, SplashActivity::class.java.name, handlers.single().activityInfo.name)
+        }
     }
 
     @Test
-    fun linksReachTheApp() {
-        for (url in listOf("irquiz://payment?status=success", "https://webapp.example/quiz/1")) {
-            val handlers = Host.app.packageManager.queryIntentActivities(viewIntent(url).addCategory(Intent.CATEGORY_BROWSABLE), 0)
-            assertEquals(url, MainActivity::class.java.name, handlers.single().activityInfo.name)
-        }
+    fun linksUnderAFailingCheckStopAtTheFailureDialog() {
+        site.appCheck = check(min = 107, latest = 107)
+        val splash = open(viewIntent("https://webapp.example/quiz/12"))
+        assertTrue(Host.runUntil { dialog() != null })
+        assertEquals("نسخه نامعتبر", dialog().texts()[0])
+        assertNull(shadowOf(splash).peekNextStartedActivity())
     }
 
     @Test
@@ -77,18 +95,22 @@ class DeepLinkTest : AppTest() {
     fun otherLinksHandTheirTokenToThePage() {
         val main = cold("irquiz://invite?token=ab'c")
         assertEquals("ab'c", main.jsInterface.getDeepLinkToken())
-        main.deliver(viewIntent("irquiz://invite/room42"))
+        // Warm: the running main screen gets the link through the splash and onNewIntent.
+        main.deliver(throughSplash(viewIntent("irquiz://invite/room42")))
         assertEquals("room42", main.jsInterface.getDeepLinkToken())
         assertEquals("window.dispatchEvent(new CustomEvent('irquiz:deeplink',{detail:{token:\"room42\"}}));", main.lastScript())
 
-        main.deliver(viewIntent("https://webapp.example/quiz/3").putExtra("notification_url", "https://webapp.example/other"))
+        main.deliver(throughSplash(viewIntent("https://webapp.example/quiz/3").putExtra("notification_url", "https://webapp.example/other")))
         assertEquals("https://webapp.example/quiz/3", main.loadedUrl())
     }
 
     @Test
     fun pushTapsLoadSiteUrlsOnly() {
-        val tap = Intent().putExtra("notification_url", "https://webapp.example/news/5")
-        assertEquals("https://webapp.example/news/5", startMain(tap).loadedUrl())
+        // Cold: FCM opens the launcher activity with the push's data as extras.
+        val tap = Host.launcherIntent().putExtra("notification_url", "https://webapp.example/news/5").putExtra("other", "x")
+        val handed = throughSplash(tap)
+        assertEquals(setOf("notification_url"), handed.extras!!.keySet())
+        assertEquals("https://webapp.example/news/5", startMain(handed).loadedUrl())
         val main = startMain(Intent().putExtra("notification_url", "http://webapp.example/news/5"))
         assertEquals("https://webapp.example/app-entry.php", main.loadedUrl())
         main.deliver(Intent().putExtra("notification_url", "https://webapp.example/news/6"))
