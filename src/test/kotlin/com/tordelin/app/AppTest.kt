@@ -55,6 +55,8 @@ abstract class AppTest {
     /** The latest app dialog's three texts and its buttons' labels (the second only when shown). */
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
 
+    fun dialogShown() = ShadowDialog.getLatestDialog() != null
+
     fun Dialog.texts() = listOf(R.id.dialog_title, R.id.dialog_message, R.id.dialog_detail).map { findViewById<TextView>(it).text.toString() }
 
     fun Dialog.confirm() = findViewById<MaterialButton>(R.id.dialog_confirm)!!

@@ -43,7 +43,7 @@ class DeepLinkTest : AppTest() {
     fun linksUnderAFailingCheckStopAtTheFailureDialog() {
         site.appCheck = check(min = 107, latest = 107)
         val splash = open(viewIntent("https://webapp.example/quiz/12"))
-        assertTrue(Host.runUntil { dialog() != null })
+        assertTrue(Host.runUntil { dialogShown() })
         assertEquals("نسخه نامعتبر", dialog().texts()[0])
         assertNull(shadowOf(splash).peekNextStartedActivity())
     }

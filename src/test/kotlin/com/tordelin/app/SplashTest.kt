@@ -67,7 +67,7 @@ class SplashTest : AppTest() {
     fun warningOffersTheWebsiteAndContinuing() {
         site.appCheck = check(min = 100, latest = 107)
         val splash = startSplash()
-        assertTrue(Host.runUntil { dialog() != null })
+        assertTrue(Host.runUntil { dialogShown() })
         assertEquals(listOf("هشدار", "ممکن است این نسخه از برنامه امن نباشد.", "update ready"), dialog().texts())
         assertEquals("مشاهده وب‌سایت", dialog().confirm().text.toString())
         dialog().confirm().performClick()
@@ -90,7 +90,7 @@ class SplashTest : AppTest() {
         shadowOf(Host.app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://")), browser)
         site.appCheck = check(min = 107, latest = 107)
         val splash = startSplash()
-        assertTrue(Host.runUntil { dialog() != null })
+        assertTrue(Host.runUntil { dialogShown() })
         assertEquals(listOf("نسخه نامعتبر", "استفاده از این نسخه از برنامه امن نیست.", "update ready"), dialog().texts())
         assertEquals(View.GONE, dialog().second().visibility)
         dialog().confirm().performClick()
@@ -105,7 +105,7 @@ class SplashTest : AppTest() {
     fun unreadableCheckWarns() {
         site.appCheck = null
         startSplash()
-        assertTrue(Host.runUntil { dialog() != null })
+        assertTrue(Host.runUntil { dialogShown() })
         assertEquals("HTTP 404", dialog().texts()[2])
     }
 
