@@ -209,7 +209,9 @@ class MainActivity : AppCompatActivity() {
 
         // Restore the saved WebView state if there is one, else load the start URL
         if (savedInstanceState != null) {
-            // On restore, pendingUrl is neither loaded nor cleared here.
+            // On restore, the saved page stands for pendingUrl, which is cleared unloaded so that
+            // onNewIntent does not load it later.
+            pendingUrl = null
             binding.webView.restoreState(savedInstanceState)
         } else {
             // A pending URL (push tap or site link) wins over the default entry page.
@@ -319,9 +321,11 @@ class MainActivity : AppCompatActivity() {
     /**
      * Warm-start deep link handler: a pending URL is loaded, otherwise a
      * deep-link token is dispatched to the page, then any push-tap URL is loaded.
+     * Only this intent's own token is dispatched; an earlier one is dropped.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        pendingDeepLinkToken = null
         handleIntent(intent)
 
         // A pending URL takes priority, and the return skips both the token event and any push-tap

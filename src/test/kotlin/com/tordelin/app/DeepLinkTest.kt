@@ -4,12 +4,15 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -95,6 +98,11 @@ class DeepLinkTest : AppTest() {
     fun otherLinksHandTheirTokenToThePage() {
         val main = cold("irquiz://invite?token=ab'c")
         assertEquals("ab'c", main.jsInterface.getDeepLinkToken())
+        // A later push tap carries no token: the old one is neither dispatched again nor handed out.
+        main.deliver(throughSplash(Host.launcherIntent().putExtra("notification_url", "https://webapp.example/news/7")))
+        assertEquals("https://webapp.example/news/7", main.loadedUrl())
+        assertEquals("", main.jsInterface.getDeepLinkToken())
+        assertFalse(main.lastScript().orEmpty().contains("irquiz:deeplink"))
         // Warm: the running main screen gets the link through the splash and onNewIntent.
         main.deliver(throughSplash(viewIntent("irquiz://invite/room42")))
         assertEquals("room42", main.jsInterface.getDeepLinkToken())
@@ -111,6 +119,11 @@ class DeepLinkTest : AppTest() {
         val handed = throughSplash(tap)
         assertEquals(setOf("notification_url"), handed.extras!!.keySet())
         assertEquals("https://webapp.example/news/5", startMain(handed).loadedUrl())
+        // Restored from saved state, the screen keeps its page and does not load the tap's URL on a later link.
+        val restored = Robolectric.buildActivity(MainActivity::class.java, handed).setup(Bundle())
+        restored.newIntent(viewIntent("irquiz://invite/room9"))
+        assertNull(restored.get().loadedUrl())
+        assertTrue(restored.get().lastScript()!!.contains("{token:\"room9\"}"))
         val main = startMain(Intent().putExtra("notification_url", "http://webapp.example/news/5"))
         assertEquals("https://webapp.example/app-entry.php", main.loadedUrl())
         main.deliver(Intent().putExtra("notification_url", "https://webapp.example/news/6"))
