@@ -4,8 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
- * Kotlin's SuspendLambda for a two-argument suspend block, whose create the decompiled classes write
- * with the completion first.
+ * Kotlin's SuspendLambda for a two-argument suspend block, whose create takes the completion first.
  */
 public abstract class SuspendBody extends SuspendLambda {
     public SuspendBody(Continuation continuation) {

@@ -4,8 +4,11 @@ import android.webkit.JsPromptResult;
 
 import com.tordelin.app.SplashActivity;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 /** One-argument callbacks taking a string; the index selects the action for the target object. */
-public final class CallbackDispatcher implements n2.l_2 {
+public final class CallbackDispatcher implements Function1<Object, Object> {
     /**
      * value is cast to String in every case, so any other type throws. Only the default case uses
      * the string.
@@ -30,7 +33,7 @@ public final class CallbackDispatcher implements n2.l_2 {
             case 1:
                 // Cases 1 to 6 ignore the string and only run the wrapped action. Cases 1 and 5,
                 // and 3 and 6, behave the same.
-                a2.a_2 action = (a2.a_2)target;
+                Function0 action = (Function0)target;
                 o2.g_2.e("it", ((String)value));
                 action.invoke();
                 return c2.g_2.c;
@@ -45,13 +48,13 @@ public final class CallbackDispatcher implements n2.l_2 {
                 splashAction0.invoke();
                 return c2.g_2.c;
             case 4:
-                n2.a_2 onPositive = (n2.a_2)target;
+                Function0 onPositive = (Function0)target;
                 o2.g_2.e("$onPositive", onPositive);
                 o2.g_2.e("it", ((String)value));
                 onPositive.invoke();
                 return c2.g_2.c;
             case 5:
-                a2.a_2 otherAction = (a2.a_2)target;
+                Function0 otherAction = (Function0)target;
                 o2.g_2.e("it", ((String)value));
                 otherAction.invoke();
                 return c2.g_2.c;

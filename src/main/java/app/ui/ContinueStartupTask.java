@@ -5,9 +5,11 @@ import com.tordelin.app.SplashActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import lambdas.SuspendBody;
 
 /** Suspend lambda that goes on from a Warning to the main screen. */
-public final class ContinueStartupTask extends h2.f implements n2.p_2 {
+public final class ContinueStartupTask extends SuspendBody implements Function2<Object, Object, Object> {
     public final SplashActivity activity;
 
     public ContinueStartupTask(SplashActivity activity, Continuation continuation) {
@@ -16,17 +18,17 @@ public final class ContinueStartupTask extends h2.f implements n2.p_2 {
     }
 
     @Override
-    public final Continuation a(Continuation continuation, Object value) {
+    public final Continuation create(Continuation continuation, Object value) {
         return new ContinueStartupTask(activity, continuation);
     }
 
     @Override
-    public final Object d(Object scope, Object continuation) {
-        return new ContinueStartupTask(activity, (Continuation) continuation).f(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object continuation) {
+        return new ContinueStartupTask(activity, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object f(Object result) {
+    public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         activity.openMainActivity();
         return Unit.INSTANCE;

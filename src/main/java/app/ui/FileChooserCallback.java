@@ -8,8 +8,10 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.tordelin.app.MainActivity;
 
+import kotlin.jvm.functions.Function2;
+
 /** Opens the image picker for the web view's file chooser and hands back the picked image. */
-public final class FileChooserCallback implements n2.p_2, ActivityResultCallback<Uri> {
+public final class FileChooserCallback implements Function2<Object, Object, Object>, ActivityResultCallback<Uri> {
     public final MainActivity activity;
     public FileChooserCallback(MainActivity activity) {
         this.activity = activity;
@@ -32,7 +34,7 @@ public final class FileChooserCallback implements n2.p_2, ActivityResultCallback
     }
 
     @Override
-    public Object d(Object arg, Object arg1) {
+    public Object invoke(Object arg, Object arg1) {
         ValueCallback cb = (ValueCallback)arg;
         WebChromeClient.FileChooserParams fileChooserParams0 = (WebChromeClient.FileChooserParams)arg1;
         int i = MainActivity.FLAG_NONE;

@@ -4,10 +4,12 @@ import app.dialog.BackgroundLoader;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import lambdas.SuspendBody;
 
 /** Suspend lambda that returns BackgroundLoader.load(); both indexes behave alike. */
-public final class LoadTask extends h2.f implements n2.p_2 {
+public final class LoadTask extends SuspendBody implements Function2<Object, Object, Object> {
     /**
      * Only chooses which index the copies carry, since both indexes run the same code.
      */
@@ -17,7 +19,7 @@ public final class LoadTask extends h2.f implements n2.p_2 {
         this.index = index;
     }
     @Override
-    public final Continuation a(Continuation continuation0, Object object0) {
+    public final Continuation create(Continuation continuation0, Object object0) {
         LoadTask task;
         switch (index) {
             case 0:
@@ -30,7 +32,7 @@ public final class LoadTask extends h2.f implements n2.p_2 {
         return task;
     }
     @Override
-    public final Object d(Object scope, Object continuation) {
+    public final Object invoke(Object scope, Object continuation) {
         // Every run builds a new task for the given continuation instead of reusing this one, so
         // runs share no state.
         int i = index;
@@ -38,14 +40,14 @@ public final class LoadTask extends h2.f implements n2.p_2 {
         Continuation continuation0 = (Continuation)continuation;
         switch (i) {
             case 0:
-                return new LoadTask(continuation0, 0).f(c2.g_2.c);
+                return new LoadTask(continuation0, 0).invokeSuspend(c2.g_2.c);
             default:
-                return new LoadTask(continuation0, 1).f(c2.g_2.c);
+                return new LoadTask(continuation0, 1).invokeSuspend(c2.g_2.c);
         }
     }
 
     @Override
-    public final Object f(Object result) {
+    public final Object invokeSuspend(Object result) {
         switch (index) {
             case 0:
                 // The incoming result passes through ResultKt.throwOnFailure before loading, and the load result

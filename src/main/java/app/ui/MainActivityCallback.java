@@ -11,8 +11,10 @@ import app.overlay.OverlayBinding;
 
 import com.tordelin.app.MainActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /** No-argument callbacks of MainActivity; the index selects the action. */
-public final class MainActivityCallback implements n2.a_2 {
+public final class MainActivityCallback implements Function0<Object> {
     /**
      * Fixed at construction; each instance performs exactly one action below. Any index outside 0
      * to 6 falls to the default case, which fades frameOverlay in.

@@ -21,11 +21,12 @@ import com.tordelin.app.webview.WebAppInterface;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
 
 import okhttp3.OkHttpClient;
 
 /** One-argument callbacks of MainActivity; the index selects the action. */
-public final class MainActivityHandler implements n2.l_2 {
+public final class MainActivityHandler implements Function1<Object, Object> {
     /**
      * 0 shows the error screen for a Boolean, 1 reacts to a URL, 2 stores the FCM token through FcmTokenManager,
      * 3 forwards a billing event, and any other index stores a theme string. arg must match the

@@ -7,8 +7,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.tordelin.app.SplashActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /** No-argument callbacks; the index selects the action for the target object. */
-public final class ResultAction implements n2.a_2 {
+public final class ResultAction implements Function0<Object> {
     /**
      * 0 opens MainActivity from the splash, 1 cancels a pending JavaScript prompt, and any other
      * index calls reportFullyDrawn on the target.

@@ -5,13 +5,14 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.tordelin.app.SplashActivity;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import model.ResultType;
 
 /** Opens the link of a check result from SplashActivity; index 0 then continues startup. */
-public final class SplashAction implements n2.a_2 {
+public final class SplashAction implements Function0<Object> {
     /**
      * Index 0 needs a Warning and any other index a Failure. A mismatched result
      * throws ClassCastException.

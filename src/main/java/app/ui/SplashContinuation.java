@@ -2,8 +2,10 @@ package app.ui;
 
 import com.tordelin.app.SplashActivity;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /** Continuation holding the suspended state of SplashActivity.runCheck. */
-public final class SplashContinuation extends h2.b_2 {
+public final class SplashContinuation extends ContinuationImpl {
     public SplashActivity cachedActivity;
     public Object result;
     public int state;
@@ -13,7 +15,7 @@ public final class SplashContinuation extends h2.b_2 {
         this.activity = activity;
     }
     @Override
-    public final Object f(Object value) {
+    public final Object invokeSuspend(Object value) {
         result = value;
         // Sets the top bit of state and keeps the lower bits before re-entering runCheck with this
         // continuation.
