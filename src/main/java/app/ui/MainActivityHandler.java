@@ -67,13 +67,13 @@ public final class MainActivityHandler implements Function1<Object, Object> {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                ((TextView) ((ContentBinding) activityMainBinding2.errorContent).titleText).setText(this$0.getString(z ? 2131886154 : 2131886151));
+                ((TextView) ((ContentBinding) activityMainBinding2.errorContent).titleText).setText(this$0.getString(z ? R.string.error_server_title : R.string.error_offline_title));
                 ActivityMainBinding activityMainBinding3 = this$0.binding;
                 if (activityMainBinding3 == null) {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                ((TextView) ((ContentBinding) activityMainBinding3.errorContent).messageText).setText(this$0.getString(z ? 2131886153 : 2131886150));
+                ((TextView) ((ContentBinding) activityMainBinding3.errorContent).messageText).setText(this$0.getString(z ? R.string.error_server_message : R.string.error_offline_message));
                 ActivityMainBinding activityMainBinding4 = this$0.binding;
                 if (activityMainBinding4 == null) {
                     o2.g_2.h("binding");
