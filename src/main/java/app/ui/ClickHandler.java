@@ -47,15 +47,14 @@ public final class ClickHandler implements View.OnClickListener {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                // 0 is View.VISIBLE and 8 is View.GONE. The progress and status appear, while the
-                // error image, title and detail leave the layout.
-                splashBinding0.progressBar.setVisibility(0);
+                // The progress and status appear, while the error image, title and detail leave the layout.
+                splashBinding0.progressBar.setVisibility(View.VISIBLE);
                 SplashBinding splashBinding1 = this$0.binding;
                 if (splashBinding1 == null) {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding1.statusText.setVisibility(0);
+                splashBinding1.statusText.setVisibility(View.VISIBLE);
                 SplashBinding splashBinding2 = this$0.binding;
                 if (splashBinding2 == null) {
                     o2.g_2.h("binding");
@@ -67,19 +66,19 @@ public final class ClickHandler implements View.OnClickListener {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding3.contentImage.setVisibility(8);
+                splashBinding3.contentImage.setVisibility(View.GONE);
                 SplashBinding splashBinding4 = this$0.binding;
                 if (splashBinding4 == null) {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding4.contentTitle.setVisibility(8);
+                splashBinding4.contentTitle.setVisibility(View.GONE);
                 SplashBinding splashBinding5 = this$0.binding;
                 if (splashBinding5 == null) {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding5.contentSubtitle.setVisibility(8);
+                splashBinding5.contentSubtitle.setVisibility(View.GONE);
                 SplashBinding splashBinding6 = this$0.binding;
                 if (splashBinding6 == null) {
                     o2.g_2.h("binding");
@@ -99,7 +98,7 @@ public final class ClickHandler implements View.OnClickListener {
                     o2.g_2.h("binding");
                     throw null;
                 }
-                splashBinding8.retryButton.setVisibility(0);
+                splashBinding8.retryButton.setVisibility(View.VISIBLE);
                 SplashBinding splashBinding9 = this$0.binding;
                 if (splashBinding9 == null) {
                     o2.g_2.h("binding");
