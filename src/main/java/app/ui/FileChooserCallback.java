@@ -21,8 +21,7 @@ public final class FileChooserCallback implements Function2<Object, Object, Obje
      * afterwards, so each request is answered at most once.
      */
     @Override
-    public void onActivityResult(Uri arg) {
-        Uri it = (Uri)arg;
+    public void onActivityResult(Uri it) {
         int i = MainActivity.FLAG_NONE;
         MainActivity this$0 = activity;
         o2.g_2.e("this$0", this$0);

@@ -2,6 +2,7 @@ package app.ui;
 
 import com.tordelin.app.SplashActivity;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /** Continuation holding the suspended state of SplashActivity.runCheck. */
@@ -10,7 +11,7 @@ public final class SplashContinuation extends ContinuationImpl {
     public Object result;
     public int state;
     public final SplashActivity activity;
-    public SplashContinuation(SplashActivity activity, kotlin.coroutines.Continuation continuation) {
+    public SplashContinuation(SplashActivity activity, Continuation continuation) {
         super(continuation);
         this.activity = activity;
     }

@@ -13,8 +13,7 @@ public final class ThemeCallback implements ValueCallback<String> {
         this.activity = activity;
     }
     @Override
-    public final void onReceiveValue(String value) {
-        String json = (String) value;
+    public final void onReceiveValue(String json) {
         int i = MainActivity.FLAG_NONE;
         MainActivity this$0 = activity;
         // Both a null value and the text "null" skip parsing and just reapply the current colours.
