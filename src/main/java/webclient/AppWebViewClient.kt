@@ -9,17 +9,16 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 /**
- * MainActivity's page events. The parameters keep the names MainActivity calls them by; what each
- * does is MainActivity's callback behind it.
+ * MainActivity's page events: each parameter is the MainActivity callback that the event runs.
  */
 class AppWebViewClient(
     private val onPageStarted: () -> Any?, // loading overlay in
     private val onPageFinished: () -> Any?, // loading overlay out
-    private val onError: () -> Any?, // frame overlay in
-    private val onOpenExternalUrl: () -> Any?, // frame overlay out
-    private val onCloseApp: (Boolean) -> Any?, // error screen: true for a server error, false offline
-    private val onFileChooser: () -> Any?, // error screen out
-    private val onSetLandscape: (String) -> Any?, // a URL the page went to
+    private val onShowFrame: () -> Any?, // frame overlay in
+    private val onHideFrame: () -> Any?, // frame overlay out
+    private val onShowError: (Boolean) -> Any?, // error screen: true for a server error, false offline
+    private val onHideError: () -> Any?, // error screen out
+    private val onUrlVisited: (String) -> Any?, // a URL the page went to
 ) : WebViewClient() {
     /** A main-frame load failed; until retryConnection, finished pages leave the error screen up. */
     var hasError = false
@@ -38,14 +37,14 @@ class AppWebViewClient(
     }
 
     override fun doUpdateVisitedHistory(view: WebView, url: String, isReload: Boolean) {
-        onSetLandscape.invoke(url)
+        onUrlVisited.invoke(url)
     }
 
     override fun onPageFinished(view: WebView, url: String) {
         onPageFinished.invoke()
         if (!hasError) {
-            onFileChooser.invoke()
-            onOpenExternalUrl.invoke()
+            onHideError.invoke()
+            onHideFrame.invoke()
         }
     }
 
@@ -65,7 +64,7 @@ class AppWebViewClient(
         reloadRequested = true
         reloadBlocked = true
         lastSnapshotMs = SystemClock.uptimeMillis()
-        onError.invoke()
-        onCloseApp.invoke(serverError)
+        onShowFrame.invoke()
+        onShowError.invoke(serverError)
     }
 }

@@ -158,11 +158,11 @@ class MainActivity : AppCompatActivity() {
         webViewClient = AppWebViewClient(
             onPageStarted = MainActivityCallback(this, 5),
             onPageFinished = MainActivityCallback(this, 6),
-            onError = MainActivityCallback(this, 7),
-            onOpenExternalUrl = MainActivityCallback(this, 0),
-            onCloseApp = MainActivityHandler(this, 0),
-            onFileChooser = MainActivityCallback(this, 1),
-            onSetLandscape = MainActivityHandler(this, 1)
+            onShowFrame = MainActivityCallback(this, 7),
+            onHideFrame = MainActivityCallback(this, 0),
+            onShowError = MainActivityHandler(this, 0),
+            onHideError = MainActivityCallback(this, 1),
+            onUrlVisited = MainActivityHandler(this, 1)
         )
 
         binding.webView.apply {
