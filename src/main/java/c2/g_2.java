@@ -2,7 +2,7 @@ package c2;
 
 import kotlin.Unit;
 
-/** The decompiled name of Kotlin's Unit: c is Unit.INSTANCE. */
+/** Kotlin's Unit under a short name: c is Unit.INSTANCE. */
 public final class g_2 {
     public static final Unit c = Unit.INSTANCE;
 

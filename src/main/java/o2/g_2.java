@@ -2,7 +2,7 @@ package o2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** The decompiled name of Kotlin's Intrinsics: the null checks that Kotlin emits. */
+/** Kotlin's Intrinsics under a short name: the null checks that Kotlin emits. */
 public final class g_2 {
     private g_2() {
     }
